@@ -1,0 +1,590 @@
+package com.calsano.team.tracker.controller;
+
+import com.calsano.team.tracker.constants.WindowConstant;
+import com.calsano.team.tracker.models.RememberMeIdentificationData;
+import com.calsano.team.tracker.models.UserSessionContext;
+import com.calsano.team.tracker.models.tempfile.LoginTokenData;
+import com.calsano.team.tracker.request.LoginRequest;
+import com.calsano.team.tracker.request.PerformActionRequest;
+import com.calsano.team.tracker.response.identity.authentication.LoginResponse;
+import com.calsano.team.tracker.response.team.ServiceChangelogResponse;
+import com.calsano.team.tracker.services.LoginService;
+import com.calsano.team.tracker.services.TempFileStorageService;
+import com.calsano.team.tracker.services.TrackerVersionService;
+import com.calsano.team.tracker.utills.GeneralUtil;
+import com.calsano.team.tracker.utills.JasyptUtil;
+import com.calsano.team.tracker.utills.ValidationUtil;
+import com.calsano.team.tracker.utills.logging.LoggerUtil;
+
+import java.io.IOException;
+import java.net.URL;
+import java.nio.file.Path;
+import java.time.Year;
+import java.util.Objects;
+import java.util.Optional;
+import java.util.ResourceBundle;
+import java.util.concurrent.CompletableFuture;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import javafx.application.Platform;
+import javafx.beans.binding.Bindings;
+import javafx.concurrent.Task;
+import javafx.event.ActionEvent;
+import javafx.fxml.FXML;
+import javafx.fxml.FXMLLoader;
+import javafx.fxml.Initializable;
+import javafx.scene.Node;
+import javafx.scene.Parent;
+import javafx.scene.Scene;
+import javafx.scene.control.Alert;
+import javafx.scene.control.Button;
+import javafx.scene.control.ButtonType;
+import javafx.scene.control.CheckBox;
+import javafx.scene.control.DialogPane;
+import javafx.scene.control.Label;
+import javafx.scene.control.TextField;
+import javafx.scene.image.Image;
+import javafx.scene.image.ImageView;
+import javafx.scene.layout.HBox;
+import javafx.scene.text.Text;
+import javafx.stage.Stage;
+import javafx.stage.Window;
+
+import org.apache.commons.lang3.StringUtils;
+
+import static com.calsano.team.tracker.utills.GeneralUtil.createForceUpgradeAlert;
+import static com.calsano.team.tracker.utills.GeneralUtil.upgradeNow;
+import static javafx.scene.control.Alert.AlertType.CONFIRMATION;
+import static javafx.scene.control.Alert.AlertType.ERROR;
+
+public class LoginController implements Initializable {
+
+    static final Logger logger = LoggerUtil.getLogger(LoginController.class);
+
+    private static LoginController loginController = null;
+
+    public static Double savedX = null;
+    public static Double savedY = null;
+
+    private static boolean isFirstWindow = true;
+
+    private Window window;
+
+    @FXML
+    private Label lableEmail;
+
+    @FXML
+    private Label lablePassword;
+
+    @FXML
+    private TextField email;
+
+    @FXML
+    private Text branding;
+
+    @FXML
+    private TextField password;
+
+    @FXML
+    private CheckBox rememberMe;
+
+    @FXML
+    private Label showPasswordLabel;
+
+    @FXML
+    private Button loginBtn;
+
+    @FXML
+    private TextField otp;
+
+    @FXML
+    private Label lableOtp;
+
+    @FXML
+    private Button otpBtn;
+
+    @FXML
+    private Button goBack1;
+
+    @FXML
+    private ImageView imagePasswordHide;
+
+    @FXML
+    private ImageView imagePasswordShow;
+
+    @FXML
+    private HBox otpHbox;
+
+    @FXML
+    private ImageView loaderGif;
+
+    @FXML
+    private Button newVersionBtn;
+
+    private Path rememberMeIdentificationTempFilePath = null;
+
+    private Path loginTokenTempFilePath = null;
+
+
+    private JasyptUtil jasyptUtil;
+
+    public static synchronized LoginController getInstance() {
+
+        if (loginController == null)
+            loginController = new LoginController();
+
+        return loginController;
+    }
+
+    public void startStage(Stage primaryStage) {
+
+        Parent root = null;
+
+        jasyptUtil = initializeJasyptUtil();
+
+        Boolean isUserLoggedIn = checkUserAlreadyLoggedIn();
+
+        if (Boolean.TRUE.equals(isUserLoggedIn)) {
+
+            OrganizationController.getInstance().startStage(primaryStage);
+
+        } else {
+
+            try {
+
+                root = FXMLLoader.load(getClass().getResource("/view/login.fxml"));
+
+                Scene scene = new Scene(root, WindowConstant.LOGIN_SCENE_WIDTH, WindowConstant.LOGIN_SCENE_HEIGHT);
+
+                primaryStage.setTitle("Team Tracker v1.0.17");
+
+                primaryStage.getIcons().add(new Image(getClass().getResourceAsStream("/images/app-logo.png")));
+
+                scene.getStylesheets().add(getClass().getResource("/view/commonstyle.css").toExternalForm());
+
+                primaryStage.setScene(scene);
+
+                primaryStage.setResizable(false);
+
+                primaryStage.setOnCloseRequest(null);
+
+                if (isFirstWindow) {
+
+                    primaryStage.centerOnScreen();
+                    isFirstWindow = false;
+                } else if (savedX != null && savedY != null) {
+
+                    primaryStage.setX(savedX);
+                    primaryStage.setY(savedY);
+                } else {
+
+                    primaryStage.centerOnScreen();
+                }
+
+                primaryStage.xProperty().addListener((obs, oldVal, newVal) -> {
+                    if (primaryStage.isShowing() && !Double.isNaN(newVal.doubleValue()))
+                        savedX = newVal.doubleValue();
+                });
+
+                primaryStage.yProperty().addListener((obs, oldVal, newVal) -> {
+                    if (primaryStage.isShowing() && !Double.isNaN(newVal.doubleValue()))
+                        savedY = newVal.doubleValue();
+                });
+
+                primaryStage.show();
+
+            } catch (IOException e) {
+                logger.log(Level.SEVERE, "Login scene initialization failed. Check the stack trace below for more information.", e);
+            }
+        }
+    }
+
+    @Override
+    public void initialize(URL location, ResourceBundle resources) {
+
+        branding.setText("@" + Year.now().getValue() + " Example Co. All Rights Reserved");
+
+        password.setOnAction(event -> loginBtn.fire());
+
+        otp.setOnAction(event -> otpBtn.fire());
+
+        jasyptUtil = initializeJasyptUtil();
+
+        checkRememberMeIdentification();
+
+        manageLatestVersionText(false);
+
+        checkVersion();
+
+    }
+
+    private JasyptUtil initializeJasyptUtil() {
+
+        if (jasyptUtil == null)
+            jasyptUtil = new JasyptUtil();
+
+        return jasyptUtil;
+    }
+
+    public void loginBtnActionPerform(ActionEvent actionEvent) {
+
+        if (ValidationUtil.isValid(email)
+                && ValidationUtil.isValid(password)) {
+
+            logger.log(Level.INFO, "User login attempted with email ID: {0}", email.getText());
+
+            loaderGif.setVisible(Boolean.TRUE);
+            loginBtn.setDisable(Boolean.TRUE);
+
+            if (rememberMe.isSelected())
+                saveRememberMeIdentification();
+
+            Task<LoginResponse> loginTask = new Task<>() {
+                @Override
+                protected LoginResponse call() throws Exception {
+
+                    return LoginService.getInstance().login(
+                            LoginRequest
+                                    .builder()
+                                    .email(email.getText())
+                                    .password(password.getText())
+                                    .build());
+                }
+            };
+
+            loginTask.setOnSucceeded(event -> {
+
+                loaderGif.setVisible(Boolean.FALSE);
+                loginBtn.setDisable(Boolean.FALSE);
+
+                LoginResponse response = loginTask.getValue();
+
+                if (response.getStatus().equals(Boolean.TRUE)) {
+
+                    visibleLoginScreenElements(false);
+
+                    if ("SIGNIN_COMPLETED".equals(response.getTxnState())) {
+
+                        visibleOrganizationScreenElements(actionEvent);
+                    } else {
+
+                        visibleOtpScreenElements(true);
+                    }
+
+                } else {
+
+                    GeneralUtil.createAlert(ERROR, loginBtn.getScene().getWindow(), ERROR.name(), null, response.getMessage()).show();
+                }
+            });
+
+            loginTask.setOnFailed(event -> {
+
+                loaderGif.setVisible(Boolean.FALSE);
+                loginBtn.setDisable(Boolean.FALSE);
+
+                GeneralUtil.createAlert(ERROR, loginBtn.getScene().getWindow(), ERROR.name(), null, loginTask.getException().getMessage()).show();
+
+            });
+
+            new Thread(loginTask).start();
+
+        } else {
+            logger.info("Username or Password empty");
+            GeneralUtil.createAlert(ERROR, loginBtn.getScene().getWindow(), ERROR.name(), null, "Username or Password empty").show();
+        }
+    }
+
+    public void otpBtnActionPerform(ActionEvent actionEvent) {
+
+        if (ValidationUtil.isValid(otp)) {
+
+            loaderGif.setVisible(Boolean.TRUE);
+            otpBtn.setDisable(Boolean.TRUE);
+            goBack1.setDisable(Boolean.TRUE);
+
+            Task<LoginResponse> verifyOtpTask = new Task<>() {
+                @Override
+                protected LoginResponse call() throws Exception {
+
+                    return LoginService.getInstance().performAction(
+                            PerformActionRequest
+                                    .builder()
+                                    .otp(otp.getText())
+                                    .build());
+                }
+            };
+
+            verifyOtpTask.setOnSucceeded(event -> {
+
+                loaderGif.setVisible(Boolean.FALSE);
+                otpBtn.setDisable(Boolean.FALSE);
+                goBack1.setDisable(Boolean.FALSE);
+
+                LoginResponse response = verifyOtpTask.getValue();
+
+                if (rememberMe.isSelected())
+                    saveRememberMeIdentification();
+
+                if (response.getStatus().equals(Boolean.TRUE)) {
+
+                    visibleOrganizationScreenElements(actionEvent);
+
+                } else {
+
+                    GeneralUtil.createAlert(ERROR, loginBtn.getScene().getWindow(), ERROR.name(), null, response.getMessage()).show();
+                }
+            });
+
+            verifyOtpTask.setOnFailed(event -> {
+
+                loaderGif.setVisible(Boolean.FALSE);
+                otpBtn.setDisable(Boolean.FALSE);
+                goBack1.setDisable(Boolean.FALSE);
+
+                GeneralUtil.createAlert(ERROR, loginBtn.getScene().getWindow(), ERROR.name(), null, verifyOtpTask.getException().getMessage()).show();
+            });
+
+            new Thread(verifyOtpTask).start();
+
+        } else {
+
+            logger.info("Otp empty");
+            GeneralUtil.createAlert(ERROR, loginBtn.getScene().getWindow(), ERROR.name(), null, "Otp empty").show();
+        }
+    }
+
+    private void visibleOrganizationScreenElements(ActionEvent actionEvent) {
+
+        writeLoginToken();
+        Stage primaryStage = (Stage) ((Node) actionEvent.getSource()).getScene().getWindow();
+        OrganizationController.getInstance().startStage(primaryStage);
+    }
+
+    private void visibleLoginScreenElements(Boolean value) {
+
+        email.setVisible(value);
+        password.setVisible(value);
+        loginBtn.setVisible(value);
+        lableEmail.setVisible(value);
+        lablePassword.setVisible(value);
+        imagePasswordShow.setVisible(value);
+        imagePasswordHide.setVisible(value);
+        showPasswordLabel.setVisible(value);
+        rememberMe.setVisible(value);
+        otpHbox.setVisible(value);
+
+        if (Boolean.TRUE.equals(value))
+            passwordHide();
+    }
+
+    private void visibleOtpScreenElements(Boolean value) {
+
+        otp.setVisible(value);
+        otpBtn.setVisible(value);
+        lableOtp.setVisible(value);
+        otpHbox.setVisible(value);
+    }
+
+    public void passwordShow() {
+
+        showPasswordLabel.setVisible(true);
+        showPasswordLabel.textProperty().bind(Bindings.concat(password.getText()));
+        imagePasswordShow.setVisible(false);
+        imagePasswordHide.setVisible(true);
+    }
+
+    public void passwordHide() {
+
+        showPasswordLabel.setVisible(false);
+        imagePasswordShow.setVisible(true);
+        imagePasswordHide.setVisible(false);
+    }
+
+    public void goBackScreen() {
+        otp.clear();
+        visibleLoginScreenElements(true);
+        visibleOtpScreenElements(false);
+    }
+
+    private void checkRememberMeIdentification() {
+
+        rememberMeIdentificationTempFilePath = TempFileStorageService.getInstance().createRememberMeIdentificationTempFile();
+
+        RememberMeIdentificationData rememberMeIdentificationData = (RememberMeIdentificationData) TempFileStorageService.getInstance().readTempFile(rememberMeIdentificationTempFilePath);
+
+        if (!Objects.isNull(rememberMeIdentificationData)) {
+            email.setText(jasyptUtil.decrypt(rememberMeIdentificationData.getEmail()));
+            password.setText(jasyptUtil.decrypt(rememberMeIdentificationData.getPassword()));
+            rememberMe.setSelected(true);
+        }
+    }
+
+    private void saveRememberMeIdentification() {
+
+        CompletableFuture.runAsync(() -> {
+
+                    TempFileStorageService.getInstance().truncateTempFile(rememberMeIdentificationTempFilePath);
+
+                    RememberMeIdentificationData rememberMeIdentificationData = RememberMeIdentificationData
+                            .builder()
+                            .email(jasyptUtil.encrypt(email.getText()))
+                            .password(jasyptUtil.encrypt(password.getText()))
+                            .build();
+
+                    TempFileStorageService.getInstance().writeToFile(rememberMeIdentificationTempFilePath, rememberMeIdentificationData);
+
+                })
+                .whenCompleteAsync((result, e) -> {
+
+                    if (e != null) {
+
+                        logger.log(Level.SEVERE, "Failed to save 'Remember Me' temporary file. Reason: {0} ", e.getMessage());
+                    }
+                });
+    }
+
+    private Boolean checkUserAlreadyLoggedIn() {
+
+        Boolean result = Boolean.FALSE;
+
+        try {
+            loginTokenTempFilePath = TempFileStorageService.getInstance().createLoginTokenTempFile();
+
+            LoginTokenData loginTokenData = (LoginTokenData) TempFileStorageService.getInstance().readTempFile(loginTokenTempFilePath);
+
+            if (loginTokenData != null) {
+
+                String userToken = jasyptUtil.decrypt(loginTokenData.getToken());
+                String userEmail = jasyptUtil.decrypt(loginTokenData.getEmail());
+                String fullName = jasyptUtil.decrypt(loginTokenData.getName());
+
+                if (StringUtils.isBlank(fullName)) {
+                    fullName = StringUtils.EMPTY;
+                }
+
+
+                if (Boolean.TRUE.equals(LoginService.getInstance().validateToken(userToken))) {
+
+                    LoginService.getInstance().setOrganizationDetailsSessionService(userToken, userEmail, fullName);
+
+                    result = Boolean.TRUE;
+                }
+
+            }
+
+        } catch (Exception e) {
+
+            logger.log(Level.SEVERE, "Failed to check existing login token in temporary file. Reason: {0}", e.getMessage());
+
+            if (e instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
+        }
+
+        return result;
+    }
+
+    private void writeLoginToken() {
+
+        CompletableFuture.runAsync(() -> {
+
+                    loginTokenTempFilePath = TempFileStorageService.getInstance().createLoginTokenTempFile();
+
+                    TempFileStorageService.getInstance().truncateTempFile(loginTokenTempFilePath);
+
+                    LoginTokenData loginTokenData = LoginTokenData
+                            .builder()
+                            .email(jasyptUtil.encrypt(email.getText()))
+                            .token(jasyptUtil.encrypt(UserSessionContext.getInstance().getToken().getTokenValue()))
+                            .name(jasyptUtil.encrypt(UserSessionContext.getInstance().getName()))
+                            .build();
+
+                    TempFileStorageService.getInstance().writeToFile(loginTokenTempFilePath, loginTokenData);
+
+                })
+                .whenCompleteAsync((result, e) -> {
+
+                    if (e != null) {
+
+                        logger.log(Level.SEVERE, "Failed to save login token in temporary file. Reason: {0}", e.getMessage());
+                    }
+                });
+    }
+
+    private void checkVersion() {
+        loaderGif.setVisible(true);
+        Task<ServiceChangelogResponse> task = new Task<>() {
+            @Override
+            protected ServiceChangelogResponse call() throws Exception {
+                return TrackerVersionService.getInstance().getLatestVersionAndChangelog();
+            }
+        };
+
+        task.setOnSucceeded(event -> {
+            loaderGif.setVisible(false);
+            ServiceChangelogResponse serviceChangelogResponse = task.getValue();
+
+            if (serviceChangelogResponse != null) {
+
+                // Versions are compared as numbers after stripping the dots
+                long currentVersion = Long.parseLong("1.0.17".replace(".", StringUtils.EMPTY));
+
+                long latestVersion = Long.parseLong(serviceChangelogResponse.getVersion().replace(".", StringUtils.EMPTY));
+
+                if (latestVersion > currentVersion) {
+
+                    manageLatestVersionText(true);
+
+                    newVersionBtn.setText("A new update v" + serviceChangelogResponse.getVersion() + " is ready for you. Click here to Upgrade Now !");
+
+                    newVersionBtn.setOnAction(e -> upgradeNow());
+
+                    if (Boolean.TRUE.equals(serviceChangelogResponse.getForceUpdate())) {
+
+                        String textForUpgrade = "Please update to version v" + serviceChangelogResponse.getVersion() + " to continue using the application";
+
+                        ButtonType upgradeButton = new ButtonType("Upgrade Now");
+                        ButtonType cancelButton = new ButtonType("Not Now");
+
+                        Alert alert = createForceUpgradeAlert(CONFIRMATION, window, "Update Required", "New Version Available!", textForUpgrade, upgradeButton, cancelButton);
+
+                        DialogPane dialogPane = alert.getDialogPane();
+                        dialogPane.getStylesheets().add(getClass().getResource("/view/commonstyle.css").toExternalForm());
+
+                        Optional<ButtonType> result = alert.showAndWait();
+
+                        handleCheckVersionActions(result, cancelButton, upgradeButton);
+                    }
+
+                } else
+                    manageLatestVersionText(false);
+
+            } else {
+
+                manageLatestVersionText(true);
+            }
+        });
+
+        new Thread(task).start();
+    }
+
+    private void manageLatestVersionText(Boolean isVisible) {
+
+        newVersionBtn.setVisible(isVisible);
+        newVersionBtn.setManaged(isVisible);
+    }
+
+    private void handleCheckVersionActions(Optional<ButtonType> result, ButtonType cancelButton, ButtonType upgradeButton) {
+
+        if (result.isPresent() && result.get() == cancelButton) {
+            Platform.exit();
+
+        } else if (result.isPresent() && result.get() == upgradeButton) {
+
+            upgradeNow();
+            Platform.exit();
+        }
+
+    }
+}
