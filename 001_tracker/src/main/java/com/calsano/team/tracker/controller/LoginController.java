@@ -891,12 +891,13 @@ public class LoginController implements Initializable {
     private void handleCheckVersionActions(Optional<ButtonType> result, ButtonType cancelButton,
             ButtonType upgradeButton) {
         // Compared by identity, which works because these same ButtonType instances were handed to
-        // the alert.
+        // the alert. The process is ended with System.exit: after Platform.exit alone the tray
+        // icon's AWT threads would keep it running.
         if (result.isPresent() && result.get() == cancelButton) {
-            Platform.exit();
+            System.exit(0);
         } else if (result.isPresent() && result.get() == upgradeButton) {
             GeneralUtil.upgradeNow();
-            Platform.exit();
+            System.exit(0);
         }
     }
 }
