@@ -31,6 +31,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -58,6 +59,7 @@ public final class StubServer {
     private final Map<String, String[]> codes = new ConcurrentHashMap<>();
     /** Access tokens handed out at start, by "email organization-url". */
     private final Map<String, String> accessTokens = new LinkedHashMap<>();
+    private final AtomicInteger requestCount = new AtomicInteger();
     private final HttpServer server;
 
     private StubServer(int port, String key) throws IOException, GeneralSecurityException {
@@ -128,12 +130,18 @@ public final class StubServer {
         return code;
     }
 
+    /** @return how many requests it has answered */
+    public int getRequestCount() {
+        return requestCount.get();
+    }
+
     /** Stops the server. */
     public void stop() {
         server.stop(0);
     }
 
     private void handle(HttpExchange exchange) throws IOException {
+        requestCount.incrementAndGet();
         byte[] answer;
         String type = "application/json";
         try {
