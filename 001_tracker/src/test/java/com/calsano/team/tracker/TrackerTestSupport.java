@@ -133,6 +133,12 @@ public abstract class TrackerTestSupport {
         });
     }
 
+    /** Fires the button without waiting, for handlers that open a modal dialog. */
+    protected void clickLater(String id) throws Exception {
+        ButtonBase button = node(id);
+        Platform.runLater(button::fire);
+    }
+
     /** Opens the login screen on the test's stage, as the program's start does. */
     protected void startLoginStage() throws Exception {
         fx(() -> {
@@ -172,9 +178,10 @@ public abstract class TrackerTestSupport {
     protected static void answerDialog(ButtonType buttonType) throws Exception {
         waitFor("a dialog", () -> !alertTexts().isEmpty());
         fx(() -> {
-            for (Window window : Window.getWindows()) {
+            for (Window window : new ArrayList<>(Window.getWindows())) {
                 if (window.isShowing() && window.getScene().getRoot() instanceof DialogPane) {
                     ((ButtonBase) ((DialogPane) window.getScene().getRoot()).lookupButton(buttonType)).fire();
+                    break;
                 }
             }
             return null;

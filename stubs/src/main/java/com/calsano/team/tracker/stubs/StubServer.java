@@ -57,6 +57,8 @@ public final class StubServer {
     private final Map<String, String> sessions = new ConcurrentHashMap<>();
     /** Pending one-time codes: otpId to {email, code}. */
     private final Map<String, String[]> codes = new ConcurrentHashMap<>();
+    /** The last code sent to each email. */
+    private final Map<String, String> lastCodes = new ConcurrentHashMap<>();
     /** Access tokens handed out at start, by "email organization-url". */
     private final Map<String, String> accessTokens = new LinkedHashMap<>();
     private final AtomicInteger requestCount = new AtomicInteger();
@@ -123,11 +125,7 @@ public final class StubServer {
 
     /** @return the last one-time code sent to that email, as its inbox would show it */
     public String lastCode(String email) {
-        String code = null;
-        for (String[] pending : codes.values()) {
-            code = pending[0].equals(email) ? pending[1] : code;
-        }
-        return code;
+        return lastCodes.get(email);
     }
 
     /** @return how many requests it has answered */
@@ -219,6 +217,7 @@ public final class StubServer {
         String otpId = UUID.randomUUID().toString();
         String code = String.format("%06d", random.nextInt(1_000_000));
         codes.put(otpId, new String[] { user.get("email").asText(), code });
+        lastCodes.put(user.get("email").asText(), code);
         System.out.println("One-time code for " + user.get("email").asText() + ": " + code);
         return ok(Map.of("requestHash", sha256(body), "processStageData", Map.of("txnState", "OTP_SENT",
                 "txnStateData", Map.of("otpId", otpId, "timeoutInSeconds", "300", "remainingAttempts", 3))));
