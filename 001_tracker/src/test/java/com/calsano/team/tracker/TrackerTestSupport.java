@@ -193,17 +193,21 @@ public abstract class TrackerTestSupport {
         waitFor(file + " to be written", () -> Files.size(file) > 0);
     }
 
+    private void tickRememberMe(boolean rememberMe) throws Exception {
+        CheckBox remember = node("rememberMe");
+        fx(() -> {
+            remember.setSelected(rememberMe);
+            return null;
+        });
+    }
+
     /** Signs in through the login screen with email and password, ending on the organization screen. */
     protected void signInWithEmail(String email, String password, boolean rememberMe) throws Exception {
         startLoginStage();
         waitForVersionCheck();
         type("email", email);
         type("password", password);
-        CheckBox remember = node("rememberMe");
-        fx(() -> {
-            remember.setSelected(rememberMe);
-            return null;
-        });
+        tickRememberMe(rememberMe);
         click("loginBtn");
         waitForScreen("organizationListView");
     }
@@ -214,11 +218,7 @@ public abstract class TrackerTestSupport {
         waitForVersionCheck();
         click("useAccessTokenLink");
         type("accessToken", token);
-        CheckBox remember = node("rememberMe");
-        fx(() -> {
-            remember.setSelected(rememberMe);
-            return null;
-        });
+        tickRememberMe(rememberMe);
         click("accessTokenLoginBtn");
         waitForScreen("projectComboBox");
     }

@@ -72,11 +72,8 @@ public class MainController {
      */
     public void startStage(Stage primaryStage) {
         try {
-            FXMLLoader loader = new FXMLLoader(getClass().getResource(WindowConstant.MAIN_SCENE_UI_PATH));
-            loader.setController(this);
-            Parent root = loader.load();
-            Scene scene = new Scene(root, WindowConstant.MAIN_SCENE_WIDTH, WindowConstant.MAIN_SCENE_HEIGHT);
-            scene.getStylesheets().add(getClass().getResource(WindowConstant.APP_COMMON_STYLE_PATH).toExternalForm());
+            showView(primaryStage, this, WindowConstant.MAIN_SCENE_UI_PATH, WindowConstant.MAIN_SCENE_WIDTH,
+                    WindowConstant.MAIN_SCENE_HEIGHT);
             this.stage = primaryStage;
             UserSessionContext session = UserSessionContext.getInstance();
             organizationNameLabel.setText(session.getOrgName());
@@ -85,19 +82,32 @@ public class MainController {
             taskComboBox.setPromptText(WindowConstant.COMBOBOX_SELECT_TASK);
             projectComboBox.valueProperty().addListener((obs, oldValue, project) -> loadTasks(project));
             signOutBtn.setOnAction(event -> signOut());
-            primaryStage.setTitle(WindowConstant.TRACKER_TITLE);
-            if (primaryStage.getIcons().isEmpty()) {
-                primaryStage.getIcons().add(new Image(getClass().getResourceAsStream(WindowConstant.APP_LOGO_PATH)));
-            }
-            primaryStage.setScene(scene);
-            primaryStage.setResizable(false);
-            primaryStage.setOnCloseRequest(null);
-            SystemTrayUtil.updateStage(primaryStage);
             primaryStage.show();
             loadProjects();
         } catch (IOException e) {
             logger.log(Level.SEVERE, "Main scene initialization failed.", e);
         }
+    }
+
+    /**
+     * Loads a view with the given controller and puts it on the stage, as the tracker's screens after
+     * the login screen do. The caller fills the controls, then shows the stage.
+     */
+    static void showView(Stage stage, Object controller, String viewPath, double width, double height)
+            throws IOException {
+        FXMLLoader loader = new FXMLLoader(MainController.class.getResource(viewPath));
+        loader.setController(controller);
+        Scene scene = new Scene(loader.<Parent>load(), width, height);
+        scene.getStylesheets().add(MainController.class.getResource(WindowConstant.APP_COMMON_STYLE_PATH)
+                .toExternalForm());
+        stage.setTitle(WindowConstant.TRACKER_TITLE);
+        if (stage.getIcons().isEmpty()) {
+            stage.getIcons().add(new Image(MainController.class.getResourceAsStream(WindowConstant.APP_LOGO_PATH)));
+        }
+        stage.setScene(scene);
+        stage.setResizable(false);
+        stage.setOnCloseRequest(null);
+        SystemTrayUtil.updateStage(stage);
     }
 
     /**

@@ -11,12 +11,8 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import javafx.fxml.FXML;
-import javafx.fxml.FXMLLoader;
-import javafx.scene.Parent;
-import javafx.scene.Scene;
 import javafx.scene.control.Label;
 import javafx.scene.control.ListView;
-import javafx.scene.image.Image;
 import javafx.stage.Stage;
 
 /**
@@ -52,25 +48,14 @@ public class OrganizationController {
      */
     public void startStage(Stage primaryStage) {
         try {
-            FXMLLoader loader = new FXMLLoader(getClass().getResource(WindowConstant.ORGANIZATION_SCENE_UI_PATH));
-            loader.setController(this);
-            Parent root = loader.load();
-            Scene scene = new Scene(root, WindowConstant.LOGIN_SCENE_WIDTH, WindowConstant.LOGIN_SCENE_HEIGHT);
-            scene.getStylesheets().add(getClass().getResource(WindowConstant.APP_COMMON_STYLE_PATH).toExternalForm());
+            MainController.showView(primaryStage, this, WindowConstant.ORGANIZATION_SCENE_UI_PATH,
+                    WindowConstant.LOGIN_SCENE_WIDTH, WindowConstant.LOGIN_SCENE_HEIGHT);
             this.stage = primaryStage;
             UserSessionContext session = UserSessionContext.getInstance();
             userNameLabel.setText(session.getName());
             organizationListView.getItems().setAll(session.getOrganizationList());
             organizationListView.getSelectionModel().selectedItemProperty()
                     .addListener((obs, oldValue, organization) -> chooseOrganization(organization));
-            primaryStage.setTitle(WindowConstant.TRACKER_TITLE);
-            if (primaryStage.getIcons().isEmpty()) {
-                primaryStage.getIcons().add(new Image(getClass().getResourceAsStream(WindowConstant.APP_LOGO_PATH)));
-            }
-            primaryStage.setScene(scene);
-            primaryStage.setResizable(false);
-            primaryStage.setOnCloseRequest(null);
-            SystemTrayUtil.updateStage(primaryStage);
             primaryStage.show();
         } catch (IOException e) {
             logger.log(Level.SEVERE, "Organization scene initialization failed.", e);
