@@ -240,7 +240,7 @@ public final class StubServer {
         if (email == null) {
             return fail("Your session has expired. Please sign in again.");
         }
-        if (organization == null || !organizationsOf(email).contains(organizationView(organization))) {
+        if (organization == null || !contains(user(email).get("organizations"), orgUrl)) {
             return fail("You are not a member of this organization");
         }
         List<Map<String, Object>> items = new ArrayList<>();
@@ -251,7 +251,7 @@ public final class StubServer {
                         "name", user(email).get("name").asText()));
             case "project/login-user":
                 for (JsonNode project : organization.get("projects")) {
-                    if (members(project).contains(email)) {
+                    if (contains(project.get("members"), email)) {
                         items.add(Map.of("projectId", project.get("projectId").asText(),
                                 "name", project.get("name").asText()));
                     }
@@ -260,7 +260,7 @@ public final class StubServer {
             case "task/project/tracker":
                 for (JsonNode project : organization.get("projects")) {
                     if (project.get("projectId").asText().equals(request.path("projectId").asText())
-                            && members(project).contains(email)) {
+                            && contains(project.get("members"), email)) {
                         for (JsonNode task : project.get("tasks")) {
                             items.add(Map.of("taskId", task.get("taskId").asText(),
                                     "title", task.get("title").asText(), "taskCode", task.get("taskCode").asText(),
@@ -319,10 +319,13 @@ public final class StubServer {
                 "companyName", organization.get("companyName").asText(), "url", organization.get("url").asText());
     }
 
-    private static List<String> members(JsonNode project) {
-        List<String> members = new ArrayList<>();
-        project.get("members").forEach(member -> members.add(member.asText()));
-        return members;
+    private static boolean contains(JsonNode array, String value) {
+        for (JsonNode item : array) {
+            if (item.asText().equals(value)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static Map<String, Object> ok(Object data) {
