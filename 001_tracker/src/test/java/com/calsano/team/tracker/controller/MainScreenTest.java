@@ -72,6 +72,7 @@ class MainScreenTest extends TrackerTestSupport {
         assertFalse(LoginService.getInstance().validateToken(token));
 
         Path loginTokenFile = TempFileStorageService.getInstance().createLoginTokenTempFile();
+        Files.write(loginTokenFile, new byte[0]);
         signInWithAccessToken(stub.accessToken("bob@example.com", "northwind"), false);
         waitForFile(loginTokenFile);
         clickLater("signOutBtn");
