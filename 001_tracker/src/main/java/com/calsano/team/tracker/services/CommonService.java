@@ -15,11 +15,15 @@ public class CommonService {
     private static CommonService commonService = null;
 
     /**
+     * Returns the singleton instance of CommonService.
+     *
      * @return the shared instance
      */
-    public static synchronized CommonService getInstance() {
+    public static CommonService getInstance() {
         if (commonService == null) {
-            commonService = new CommonService();
+            synchronized (CommonService.class) {
+                commonService = new CommonService();
+            }
         }
         return commonService;
     }

@@ -14,16 +14,22 @@ public class HashingService {
     private static HashingService hashingService = null;
 
     /**
+     * Returns the singleton instance of HashingService.
+     *
      * @return the shared instance
      */
-    public static synchronized HashingService getInstance() {
+    public static HashingService getInstance() {
         if (hashingService == null) {
-            hashingService = new HashingService();
+            synchronized (HashingService.class) {
+                hashingService = new HashingService();
+            }
         }
         return hashingService;
     }
 
     /**
+     * Computes the checksum of a text.
+     *
      * @param input   the text to digest
      * @param charset the charset of its bytes
      * @return the SHA-256 digest in lower-case hex

@@ -24,16 +24,22 @@ public class TrackerVersionService {
     private static TrackerVersionService trackerVersionService = null;
 
     /**
+     * Returns the singleton instance of TrackerVersionService.
+     *
      * @return the shared instance
      */
-    public static synchronized TrackerVersionService getInstance() {
+    public static TrackerVersionService getInstance() {
         if (trackerVersionService == null) {
-            trackerVersionService = new TrackerVersionService();
+            synchronized (TrackerVersionService.class) {
+                trackerVersionService = new TrackerVersionService();
+            }
         }
         return trackerVersionService;
     }
 
     /**
+     * Fetches the latest tracker version and its changelog from the team service.
+     *
      * @return the latest version, or null when it can't be had
      */
     public ServiceChangelogResponse getLatestVersionAndChangelog() {
