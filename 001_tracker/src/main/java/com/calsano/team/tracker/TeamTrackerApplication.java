@@ -12,6 +12,8 @@ import javafx.stage.Stage;
 public class TeamTrackerApplication extends Application {
 
     /**
+     * Starts the program.
+     *
      * @param args command line arguments
      */
     public static void main(String[] args) {

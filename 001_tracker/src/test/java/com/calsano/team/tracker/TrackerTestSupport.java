@@ -157,7 +157,11 @@ public abstract class TrackerTestSupport {
         waitFor("the screen with #" + id, () -> stage.getScene().lookup("#" + id) != null);
     }
 
-    /** @return the texts of the alerts now showing */
+    /**
+     * Reads the alerts on screen.
+     *
+     * @return the texts of the alerts now showing
+     */
     protected static List<String> alertTexts() throws Exception {
         return fx(() -> {
             List<String> texts = new ArrayList<>();

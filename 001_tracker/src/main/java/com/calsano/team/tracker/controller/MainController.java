@@ -56,6 +56,8 @@ public class MainController {
     private Stage stage;
 
     /**
+     * Returns the singleton instance of MainController.
+     *
      * @return the shared instance
      */
     public static synchronized MainController getInstance() {

@@ -32,6 +32,8 @@ public class OrganizationController {
     private Stage stage;
 
     /**
+     * Returns the singleton instance of OrganizationController.
+     *
      * @return the shared instance
      */
     public static synchronized OrganizationController getInstance() {

@@ -8,6 +8,8 @@ public class CustomException extends RuntimeException {
     private static final long serialVersionUID = 1L;
 
     /**
+     * Creates the exception with a message.
+     *
      * @param message the message
      */
     public CustomException(String message) {
@@ -15,6 +17,8 @@ public class CustomException extends RuntimeException {
     }
 
     /**
+     * Creates the exception with a message and its cause.
+     *
      * @param message the message
      * @param cause   the cause
      */

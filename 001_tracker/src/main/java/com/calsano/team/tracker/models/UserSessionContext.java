@@ -29,6 +29,8 @@ public class UserSessionContext {
     private boolean accessTokenLogin;
 
     /**
+     * Returns the session of the signed-in user.
+     *
      * @return the current session, or null when nobody is signed in
      */
     public static synchronized UserSessionContext getInstance() {
@@ -36,6 +38,8 @@ public class UserSessionContext {
     }
 
     /**
+     * Replaces the session of the signed-in user.
+     *
      * @param sessionContext the new session, or null to drop it
      */
     public static synchronized void setInstance(UserSessionContext sessionContext) {

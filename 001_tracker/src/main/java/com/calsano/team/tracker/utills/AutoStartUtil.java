@@ -26,6 +26,8 @@ public final class AutoStartUtil {
     }
 
     /**
+     * Tells whether the tracker starts on login.
+     *
      * @return true when the tracker starts on login
      */
     public static boolean isAutoStartEnabled() {
@@ -36,6 +38,8 @@ public final class AutoStartUtil {
     }
 
     /**
+     * Turns starting on login on or off.
+     *
      * @param enabled whether the tracker should start on login
      * @return true when the setting was changed
      */

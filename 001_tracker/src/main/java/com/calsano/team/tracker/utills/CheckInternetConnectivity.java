@@ -18,6 +18,8 @@ public final class CheckInternetConnectivity {
     }
 
     /**
+     * Checks that the sign-in service can be reached.
+     *
      * @return true when the configured sign-in service accepts a connection
      */
     public static boolean check() {

@@ -20,6 +20,8 @@ public final class CloseableHttpClientUtil {
     }
 
     /**
+     * Returns the shared HTTP client.
+     *
      * @return the shared client
      */
     public static synchronized CloseableHttpClient getInstance() {
@@ -30,6 +32,8 @@ public final class CloseableHttpClientUtil {
     }
 
     /**
+     * Builds a JSON POST request.
+     *
      * @param url   where to send it
      * @param json  the JSON body
      * @param token bearer token, or null
@@ -43,6 +47,8 @@ public final class CloseableHttpClientUtil {
     }
 
     /**
+     * Builds a GET request.
+     *
      * @param url   where to send it
      * @param token bearer token, or null
      * @return the GET request

@@ -24,6 +24,8 @@ public final class GeneralUtil {
     }
 
     /**
+     * Creates an alert with an OK button.
+     *
      * @param type    kind of alert
      * @param owner   window it belongs to, or null
      * @param title   window title
@@ -44,6 +46,8 @@ public final class GeneralUtil {
     }
 
     /**
+     * Creates the alert of a forced update.
+     *
      * @param type    kind of alert
      * @param owner   window it belongs to, or null
      * @param title   window title

@@ -17,6 +17,8 @@ public class JasyptUtil {
     }
 
     /**
+     * Creates the utility for one password.
+     *
      * @param password the encryption password
      */
     public JasyptUtil(String password) {
@@ -24,6 +26,8 @@ public class JasyptUtil {
     }
 
     /**
+     * Encrypts a text.
+     *
      * @param text plain text
      * @return the encrypted text, base64
      */
@@ -32,6 +36,8 @@ public class JasyptUtil {
     }
 
     /**
+     * Decrypts a text.
+     *
      * @param encryptedText text made by encrypt with the same password
      * @return the plain text
      */

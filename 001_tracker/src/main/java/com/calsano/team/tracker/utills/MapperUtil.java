@@ -16,6 +16,8 @@ public final class MapperUtil {
     }
 
     /**
+     * Maps JSON text to an object.
+     *
      * @param json  JSON text
      * @param clazz target type
      * @param <T>   target type
@@ -27,6 +29,8 @@ public final class MapperUtil {
     }
 
     /**
+     * Converts a value to another type.
+     *
      * @param value an already parsed value, such as a map
      * @param clazz target type
      * @param <T>   target type
@@ -37,6 +41,8 @@ public final class MapperUtil {
     }
 
     /**
+     * Writes a value as JSON text.
+     *
      * @param value what to write
      * @return its JSON text
      * @throws JsonProcessingException when it can't be written

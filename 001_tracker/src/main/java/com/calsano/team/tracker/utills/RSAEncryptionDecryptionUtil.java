@@ -18,6 +18,8 @@ public final class RSAEncryptionDecryptionUtil {
     }
 
     /**
+     * Reads an RSA public key.
+     *
      * @param publicKey base64 X.509 encoding of the key
      * @return the key
      * @throws GeneralSecurityException when it is no RSA key
@@ -28,6 +30,8 @@ public final class RSAEncryptionDecryptionUtil {
     }
 
     /**
+     * Encrypts a text with an RSA public key.
+     *
      * @param data      plain text
      * @param publicKey the key
      * @return the ciphertext, base64

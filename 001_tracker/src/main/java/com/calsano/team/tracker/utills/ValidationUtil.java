@@ -13,6 +13,8 @@ public final class ValidationUtil {
     }
 
     /**
+     * Checks that a field is filled in.
+     *
      * @param control a text field or text area
      * @return true when its text is not blank
      */

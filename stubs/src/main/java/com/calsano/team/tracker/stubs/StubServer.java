@@ -113,22 +113,38 @@ public final class StubServer {
         stub.accessTokens.forEach((who, token) -> System.out.println("Access token for " + who + ": " + token));
     }
 
-    /** @return the port it listens on */
+    /**
+     * Returns the port of the server.
+     *
+     * @return the port it listens on
+     */
     public int getPort() {
         return server.getAddress().getPort();
     }
 
-    /** @return the access token handed out at start for that user and organization */
+    /**
+     * Returns an access token printed at start.
+     *
+     * @return the access token handed out at start for that user and organization
+     */
     public String accessToken(String email, String orgUrl) {
         return accessTokens.get(email + " " + orgUrl);
     }
 
-    /** @return the last one-time code sent to that email, as its inbox would show it */
+    /**
+     * Returns the last one-time code sent to an email.
+     *
+     * @return the last one-time code sent to that email, as its inbox would show it
+     */
     public String lastCode(String email) {
         return lastCodes.get(email);
     }
 
-    /** @return how many requests it has answered */
+    /**
+     * Counts the requests answered.
+     *
+     * @return how many requests it has answered
+     */
     public int getRequestCount() {
         return requestCount.get();
     }

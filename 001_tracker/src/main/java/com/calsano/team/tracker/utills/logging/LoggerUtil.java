@@ -23,6 +23,8 @@ public final class LoggerUtil {
     }
 
     /**
+     * Returns the logger of a class.
+     *
      * @param clazz the class that logs
      * @return its logger, which also writes into the log file
      */
