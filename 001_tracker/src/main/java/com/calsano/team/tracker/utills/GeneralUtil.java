@@ -24,7 +24,7 @@ public final class GeneralUtil {
     }
 
     /**
-     * Creates an alert with an OK button.
+     * Creates an alert with the buttons of its type.
      *
      * @param type    kind of alert
      * @param owner   window it belongs to, or null
