@@ -12,7 +12,7 @@ import java.util.Map;
  */
 public class CommonService {
 
-    private static CommonService commonService = null;
+    private static volatile CommonService commonService = null;
 
     /**
      * Returns the singleton instance of CommonService.
@@ -22,7 +22,9 @@ public class CommonService {
     public static CommonService getInstance() {
         if (commonService == null) {
             synchronized (CommonService.class) {
-                commonService = new CommonService();
+                if (commonService == null) {
+                    commonService = new CommonService();
+                }
             }
         }
         return commonService;

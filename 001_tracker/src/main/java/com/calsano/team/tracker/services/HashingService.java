@@ -11,7 +11,7 @@ import java.util.HexFormat;
  */
 public class HashingService {
 
-    private static HashingService hashingService = null;
+    private static volatile HashingService hashingService = null;
 
     /**
      * Returns the singleton instance of HashingService.
@@ -21,7 +21,9 @@ public class HashingService {
     public static HashingService getInstance() {
         if (hashingService == null) {
             synchronized (HashingService.class) {
-                hashingService = new HashingService();
+                if (hashingService == null) {
+                    hashingService = new HashingService();
+                }
             }
         }
         return hashingService;

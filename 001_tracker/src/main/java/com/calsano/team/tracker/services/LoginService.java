@@ -50,7 +50,7 @@ import org.apache.http.util.EntityUtils;
  */
 public class LoginService {
 
-    private static LoginService loginService = null;
+    private static volatile LoginService loginService = null;
 
     private final Logger logger = LoggerUtil.getLogger(LoginService.class);
 
@@ -67,7 +67,9 @@ public class LoginService {
         // Created lazily on first call; later calls return the same instance.
         if(loginService == null) {
             synchronized (LoginService.class) {
-                loginService = new LoginService();
+                if (loginService == null) {
+                    loginService = new LoginService();
+                }
             }
         }
         return loginService;

@@ -32,7 +32,7 @@ public class ProjectService {
 
 	static final Logger logger = LoggerUtil.getLogger(ProjectService.class);
 
-	private static ProjectService projectService = null;
+	private static volatile ProjectService projectService = null;
 
 	/**
 	 * Returns the one shared instance, creating it on the first call; all project calls go through
@@ -41,7 +41,9 @@ public class ProjectService {
 	public static ProjectService getInstance() {
 		if (projectService == null) {
 			synchronized (ProjectService.class) {
-				projectService = new ProjectService();
+				if (projectService == null) {
+					projectService = new ProjectService();
+				}
 			}
 		}
 		return projectService;

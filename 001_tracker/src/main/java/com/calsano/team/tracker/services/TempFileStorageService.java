@@ -36,7 +36,7 @@ public class TempFileStorageService {
 
 	private static final Logger logger = LoggerUtil.getLogger(TempFileStorageService.class);
 
-	private static TempFileStorageService tempFileStorageService = null;
+	private static volatile TempFileStorageService tempFileStorageService = null;
 
 	/**
 	 * Returns the one shared instance, creating it on the first call.
@@ -46,7 +46,9 @@ public class TempFileStorageService {
 	public static TempFileStorageService getInstance() {
 		if (tempFileStorageService == null) {
 			synchronized (TempFileStorageService.class) {
-				tempFileStorageService = new TempFileStorageService();
+				if (tempFileStorageService == null) {
+					tempFileStorageService = new TempFileStorageService();
+				}
 			}
 		}
 		return tempFileStorageService;

@@ -21,7 +21,7 @@ public class TrackerVersionService {
 
     private static final Logger logger = LoggerUtil.getLogger(TrackerVersionService.class);
 
-    private static TrackerVersionService trackerVersionService = null;
+    private static volatile TrackerVersionService trackerVersionService = null;
 
     /**
      * Returns the singleton instance of TrackerVersionService.
@@ -31,7 +31,9 @@ public class TrackerVersionService {
     public static TrackerVersionService getInstance() {
         if (trackerVersionService == null) {
             synchronized (TrackerVersionService.class) {
-                trackerVersionService = new TrackerVersionService();
+                if (trackerVersionService == null) {
+                    trackerVersionService = new TrackerVersionService();
+                }
             }
         }
         return trackerVersionService;
