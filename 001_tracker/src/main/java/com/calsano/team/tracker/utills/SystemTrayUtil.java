@@ -148,6 +148,14 @@ public final class SystemTrayUtil {
                     e -> closeApplication()
             );
 
+            // A Stop Tracking option made visible before the tray existed is built here.
+            if (stopTrackingVisible) {
+                stopTrackingMenuItem = new MenuItem(
+                        "Stop Tracking",
+                        e -> stopTrackingFromTray()
+                );
+            }
+
             // A name given through setOrganizationName before the tray existed is applied here.
             if (pendingOrganizationName != null && !pendingOrganizationName.isBlank()) {
                 organizationNameMenuItem = new MenuItem(
@@ -229,8 +237,9 @@ public final class SystemTrayUtil {
     }
 
     /**
-     * Before the tray exists, only the flag is stored. Once created, the item is kept while
-     * hidden; the flag alone decides whether syncMenu includes it.
+     * Before the tray exists, only the flag is stored, and createTray builds the item from it.
+     * Once created, the item is kept while hidden; the flag alone decides whether syncMenu
+     * includes it.
      */
     public static void setStopTrackingOptionVisible(boolean visible) {
         stopTrackingVisible = visible;
