@@ -27,6 +27,8 @@ import java.util.ResourceBundle;
 import java.util.concurrent.CompletableFuture;
 import java.util.logging.Level;
 import java.util.logging.Logger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javafx.application.Platform;
 import javafx.beans.binding.Bindings;
@@ -70,6 +72,8 @@ public class LoginController implements Initializable {
     // Only the first login window of the process is centred. Later ones reuse savedX/savedY when
     // both are set, and are centred otherwise.
     private static boolean isFirstWindow = true;
+    // The stage that already has the position listeners, so a rebuilt login scene adds none.
+    private static Stage positionTrackedStage = null;
     private Window window;
 
     @FXML
@@ -206,16 +210,19 @@ public class LoginController implements Initializable {
                 }
                 // Positions are recorded only while the stage is showing and not NaN, so values
                 // taken before placement are never saved.
-                primaryStage.xProperty().addListener((obs, oldVal, newVal) -> {
-                    if (primaryStage.isShowing() && !Double.isNaN(newVal.doubleValue())) {
-                        savedX = newVal.doubleValue();
-                    }
-                });
-                primaryStage.yProperty().addListener((obs, oldVal, newVal) -> {
-                    if (primaryStage.isShowing() && !Double.isNaN(newVal.doubleValue())) {
-                        savedY = newVal.doubleValue();
-                    }
-                });
+                if (positionTrackedStage != primaryStage) {
+                    positionTrackedStage = primaryStage;
+                    primaryStage.xProperty().addListener((obs, oldVal, newVal) -> {
+                        if (primaryStage.isShowing() && !Double.isNaN(newVal.doubleValue())) {
+                            savedX = newVal.doubleValue();
+                        }
+                    });
+                    primaryStage.yProperty().addListener((obs, oldVal, newVal) -> {
+                        if (primaryStage.isShowing() && !Double.isNaN(newVal.doubleValue())) {
+                            savedY = newVal.doubleValue();
+                        }
+                    });
+                }
 
                 primaryStage.show();
             } catch (IOException e) {
@@ -277,9 +284,11 @@ public class LoginController implements Initializable {
             loaderGif.setVisible(Boolean.TRUE);
             loginBtn.setDisable(Boolean.TRUE);
             // Credentials are saved before the request, so they are stored even when the login
-            // then fails.
+            // then fails. An unticked box removes any stored ones.
             if (rememberMe.isSelected()) {
                 saveRememberMeIdentification();
+            } else {
+                clearRememberMeIdentification();
             }
             Task<LoginResponse> loginTask = new Task<>() {
                 @Override
@@ -675,6 +684,22 @@ public class LoginController implements Initializable {
     }
 
     /**
+     * Clear 'Remember Me' email and password in tempFile, keeping a stored access token.
+     */
+    private void clearRememberMeIdentification() {
+        CompletableFuture.runAsync(() -> {
+            RememberMeIdentificationData existingData = (RememberMeIdentificationData) TempFileStorageService
+                    .getInstance().readTempFile(this.rememberMeIdentificationTempFilePath);
+            if (existingData != null) {
+                TempFileStorageService.getInstance()
+                        .truncateTempFile(this.rememberMeIdentificationTempFilePath);
+                TempFileStorageService.getInstance().writeToFile(this.rememberMeIdentificationTempFilePath,
+                        RememberMeIdentificationData.builder().accessToken(existingData.getAccessToken()).build());
+            }
+        });
+    }
+
+    /**
      * Save 'Remember Me' access token in tempFile.
      */
     private void saveRememberMeAccessToken(String tokenText) {
@@ -834,7 +859,8 @@ public class LoginController implements Initializable {
      * Check version of service
      */
     private void checkVersion() {
-        // The loader shows while the version request runs. Only the success handler hides it.
+        // The loader shows while the version request runs. The success and failure handlers hide
+        // it.
         loaderGif.setVisible(true);
         Task<ServiceChangelogResponse> task = new Task<>() {
             @Override
@@ -846,11 +872,9 @@ public class LoginController implements Initializable {
             loaderGif.setVisible(false);
             ServiceChangelogResponse serviceChangelogResponse = task.getValue();
             if (serviceChangelogResponse != null) {
-                // Versions are compared as digits with the dots removed. For example, "1.0.22"
-                // becomes 1022 and "1.0.23" becomes 1023, so 1.0.23 counts as newer.
-                long currentVersion = Long.parseLong("1.0.22".replace(".", ""));
-                long latestVersion = Long.parseLong(serviceChangelogResponse.getVersion().replace(".", ""));
-                if (latestVersion > currentVersion) {
+                // Versions are compared part by part as numbers, so 1.0.23 and 1.1.0 both count
+                // as newer than 1.0.22.
+                if (compareVersions(serviceChangelogResponse.getVersion(), "1.0.22") > 0) {
                     manageLatestVersionText(true);
                     newVersionBtn.setText("A new update v" + serviceChangelogResponse.getVersion()
                             + " is ready for you. Click here to Upgrade Now !");
@@ -875,11 +899,42 @@ public class LoginController implements Initializable {
                     manageLatestVersionText(false);
                 }
             } else {
-                // A null response also shows the update button, with whatever text it already has.
-                manageLatestVersionText(true);
+                // With no known version the update button stays hidden.
+                manageLatestVersionText(false);
             }
         });
+        task.setOnFailed(event -> {
+            loaderGif.setVisible(false);
+            logger.log(Level.WARNING, "Unable to check the latest version. Reason: {0}",
+                    task.getException().getMessage());
+        });
         new Thread(task).start();
+    }
+
+    /**
+     * Compares two dotted versions part by part. Each part counts as the number its first digits
+     * make; a missing part, or one without digits, counts as 0.
+     *
+     * @param first  a version, such as "1.0.23"
+     * @param second the version to compare it with
+     * @return a negative number, zero or a positive number as first is older than, the same as or
+     *         newer than second
+     */
+    private static int compareVersions(String first, String second) {
+        String[] firstParts = first.split("\\.");
+        String[] secondParts = second.split("\\.");
+        for (int i = 0; i < Math.max(firstParts.length, secondParts.length); i++) {
+            int result = Long.compare(versionPart(firstParts, i), versionPart(secondParts, i));
+            if (result != 0) {
+                return result;
+            }
+        }
+        return 0;
+    }
+
+    private static long versionPart(String[] parts, int index) {
+        Matcher digits = Pattern.compile("\\d+").matcher(index < parts.length ? parts[index] : "");
+        return digits.find() ? Long.parseLong(digits.group()) : 0;
     }
 
     private void manageLatestVersionText(Boolean isVisible) {

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.calsano.team.tracker.TrackerTestSupport;
+import com.calsano.team.tracker.models.RememberMeIdentificationData;
 import com.calsano.team.tracker.models.tempfile.LoginTokenData;
 import com.calsano.team.tracker.services.LoginService;
 import com.calsano.team.tracker.services.TempFileStorageService;
@@ -69,6 +70,16 @@ class LoginScreenTest extends TrackerTestSupport {
         assertEquals("alice@example.com", ((TextInputControl) node("email")).getText());
         assertEquals("alice-pass", ((TextInputControl) node("password")).getText());
         assertTrue(((CheckBox) node("rememberMe")).isSelected());
+
+        signInWithEmail("alice@example.com", "alice-pass", false);
+        waitFor("the remembered details to be removed", () -> ((RememberMeIdentificationData) TempFileStorageService
+                .getInstance().readTempFile(rememberMeFile)).getEmail() == null);
+        assertTrue(LoginService.getInstance().logout().getStatus());
+
+        startLoginStage();
+
+        assertEquals("", ((TextInputControl) node("email")).getText());
+        assertFalse(((CheckBox) node("rememberMe")).isSelected());
     }
 
     @Test
@@ -99,6 +110,11 @@ class LoginScreenTest extends TrackerTestSupport {
         startLoginStage();
         waitForVersionCheck();
         assertFalse(((Button) node("newVersionBtn")).isVisible());
+
+        System.setProperty("stub.latest.version", "1.1.0");
+        startLoginStage();
+        waitForVersionCheck();
+        assertTrue(((Button) node("newVersionBtn")).getText().contains("v1.1.0"));
     }
 
     @Test
