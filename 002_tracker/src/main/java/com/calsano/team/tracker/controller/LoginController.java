@@ -26,6 +26,8 @@ import java.util.ResourceBundle;
 import java.util.concurrent.CompletableFuture;
 import java.util.logging.Level;
 import java.util.logging.Logger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javafx.application.Platform;
 import javafx.beans.binding.Bindings;
@@ -68,6 +70,9 @@ public class LoginController implements Initializable {
     public static Double savedY = null;
 
     private static boolean isFirstWindow = true;
+
+    // The stage that already has the position listeners, so a rebuilt login scene adds none.
+    private static Stage positionTrackedStage = null;
 
     private Window window;
 
@@ -182,15 +187,20 @@ public class LoginController implements Initializable {
                     primaryStage.centerOnScreen();
                 }
 
-                primaryStage.xProperty().addListener((obs, oldVal, newVal) -> {
-                    if (primaryStage.isShowing() && !Double.isNaN(newVal.doubleValue()))
-                        savedX = newVal.doubleValue();
-                });
+                if (positionTrackedStage != primaryStage) {
 
-                primaryStage.yProperty().addListener((obs, oldVal, newVal) -> {
-                    if (primaryStage.isShowing() && !Double.isNaN(newVal.doubleValue()))
-                        savedY = newVal.doubleValue();
-                });
+                    positionTrackedStage = primaryStage;
+
+                    primaryStage.xProperty().addListener((obs, oldVal, newVal) -> {
+                        if (primaryStage.isShowing() && !Double.isNaN(newVal.doubleValue()))
+                            savedX = newVal.doubleValue();
+                    });
+
+                    primaryStage.yProperty().addListener((obs, oldVal, newVal) -> {
+                        if (primaryStage.isShowing() && !Double.isNaN(newVal.doubleValue()))
+                            savedY = newVal.doubleValue();
+                    });
+                }
 
                 primaryStage.show();
 
@@ -239,6 +249,8 @@ public class LoginController implements Initializable {
 
             if (rememberMe.isSelected())
                 saveRememberMeIdentification();
+            else
+                CompletableFuture.runAsync(() -> TempFileStorageService.getInstance().truncateTempFile(rememberMeIdentificationTempFilePath));
 
             Task<LoginResponse> loginTask = new Task<>() {
                 @Override
@@ -527,12 +539,8 @@ public class LoginController implements Initializable {
 
             if (serviceChangelogResponse != null) {
 
-                // Versions are compared as numbers after stripping the dots
-                long currentVersion = Long.parseLong("1.0.17".replace(".", StringUtils.EMPTY));
-
-                long latestVersion = Long.parseLong(serviceChangelogResponse.getVersion().replace(".", StringUtils.EMPTY));
-
-                if (latestVersion > currentVersion) {
+                // Versions are compared part by part as numbers
+                if (compareVersions(serviceChangelogResponse.getVersion(), "1.0.17") > 0) {
 
                     manageLatestVersionText(true);
 
@@ -562,11 +570,41 @@ public class LoginController implements Initializable {
 
             } else {
 
-                manageLatestVersionText(true);
+                manageLatestVersionText(false);
             }
         });
 
+        task.setOnFailed(event -> {
+
+            loaderGif.setVisible(false);
+            logger.log(Level.WARNING, "Unable to check the latest version. Reason: {0}", task.getException().getMessage());
+        });
+
         new Thread(task).start();
+    }
+
+    // Each part counts as the number its first digits make; a missing part, or one without digits, counts as 0.
+    private static int compareVersions(String first, String second) {
+
+        String[] firstParts = first.split("\\.");
+        String[] secondParts = second.split("\\.");
+
+        for (int i = 0; i < Math.max(firstParts.length, secondParts.length); i++) {
+
+            int result = Long.compare(versionPart(firstParts, i), versionPart(secondParts, i));
+
+            if (result != 0)
+                return result;
+        }
+
+        return 0;
+    }
+
+    private static long versionPart(String[] parts, int index) {
+
+        Matcher digits = Pattern.compile("\\d+").matcher(index < parts.length ? parts[index] : StringUtils.EMPTY);
+
+        return digits.find() ? Long.parseLong(digits.group()) : 0;
     }
 
     private void manageLatestVersionText(Boolean isVisible) {
