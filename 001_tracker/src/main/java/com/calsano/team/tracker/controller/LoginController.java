@@ -1,5 +1,6 @@
 package com.calsano.team.tracker.controller;
 
+import com.calsano.team.tracker.constants.MessageConstant;
 import com.calsano.team.tracker.constants.WindowConstant;
 import com.calsano.team.tracker.models.RememberMeIdentificationData;
 import com.calsano.team.tracker.models.UserSessionContext;
@@ -155,7 +156,7 @@ public class LoginController implements Initializable {
         if (null == loginController) {
             loginController = new LoginController();
         }
-        return (LoginController) loginController;
+        return loginController;
     }
 
     /**
@@ -164,7 +165,6 @@ public class LoginController implements Initializable {
      * @param primaryStage Stage
      */
     public void startStage(Stage primaryStage) {
-        Parent root = null;
         // Must run before checkUserAlreadyLoggedIn, which decrypts the stored login token with
         // this utility.
         jasyptUtil = initializeJasyptUtil();
@@ -181,17 +181,15 @@ public class LoginController implements Initializable {
             }
         } else {
             try {
-                root = (Parent) new FXMLLoader(getClass().getResource("/view/login.fxml")).load();
+                Parent root = new FXMLLoader(getClass().getResource(WindowConstant.LOGIN_SCENE_UI_PATH)).load();
                 Scene scene = new Scene(root, WindowConstant.LOGIN_SCENE_WIDTH,
                         WindowConstant.LOGIN_SCENE_HEIGHT);
-                // The version in this title and the literal compared in checkVersion must be kept
-                // the same.
-                primaryStage.setTitle("Team Tracker v1.0.22");
+                primaryStage.setTitle(WindowConstant.TRACKER_TITLE);
                 primaryStage.getIcons()
-                        .add(new Image(getClass().getResourceAsStream("/images/app-logo.png")));
+                        .add(new Image(getClass().getResourceAsStream(WindowConstant.APP_LOGO_PATH)));
 
                 scene.getStylesheets()
-                        .add(this.getClass().getResource("/view/commonstyle.css")
+                        .add(this.getClass().getResource(WindowConstant.APP_COMMON_STYLE_PATH)
                                 .toExternalForm());
                 primaryStage.setScene(scene);
                 primaryStage.setResizable(false);
@@ -335,12 +333,12 @@ public class LoginController implements Initializable {
             // submits.
             new Thread(loginTask).start();
         } else {
-            logger.info("Username or Password empty");
+            logger.info(MessageConstant.USERNAME_PASSWORD_EMPTY);
             GeneralUtil.createAlert(Alert.AlertType.ERROR,
                     loginBtn.getScene().getWindow(),
                     Alert.AlertType.ERROR.name(),
                     null,
-                    "Username or Password empty").show();
+                    MessageConstant.USERNAME_PASSWORD_EMPTY).show();
         }
     }
 
@@ -398,12 +396,12 @@ public class LoginController implements Initializable {
 
             new Thread(verifyOtpTask).start();
         } else {
-            logger.info("Otp empty");
+            logger.info(MessageConstant.OTP_EMPTY);
             GeneralUtil.createAlert(Alert.AlertType.ERROR,
                     loginBtn.getScene().getWindow(),
                     Alert.AlertType.ERROR.name(),
                     null,
-                    "Otp empty").show();
+                    MessageConstant.OTP_EMPTY).show();
         }
     }
 
@@ -874,7 +872,7 @@ public class LoginController implements Initializable {
             if (serviceChangelogResponse != null) {
                 // Versions are compared part by part as numbers, so 1.0.23 and 1.1.0 both count
                 // as newer than 1.0.22.
-                if (compareVersions(serviceChangelogResponse.getVersion(), "1.0.22") > 0) {
+                if (compareVersions(serviceChangelogResponse.getVersion(), WindowConstant.TRACKER_VERSION) > 0) {
                     manageLatestVersionText(true);
                     newVersionBtn.setText("A new update v" + serviceChangelogResponse.getVersion()
                             + " is ready for you. Click here to Upgrade Now !");
@@ -887,11 +885,11 @@ public class LoginController implements Initializable {
                         ButtonType upgradeButton = new ButtonType("Upgrade Now");
                         ButtonType cancelButton = new ButtonType("Not Now");
                         Alert alert = GeneralUtil.createForceUpgradeAlert(Alert.AlertType.CONFIRMATION, window,
-                                "Update Required", "New Version Available!",
+                                WindowConstant.UPDATE_REQUIRED, WindowConstant.NEW_VERSION,
                                 textForUpgrade, upgradeButton, cancelButton);
                         DialogPane dialogPane = alert.getDialogPane();
                         dialogPane.getStylesheets()
-                                .add(this.getClass().getResource("/view/commonstyle.css").toExternalForm());
+                                .add(this.getClass().getResource(WindowConstant.APP_COMMON_STYLE_PATH).toExternalForm());
                         Optional<ButtonType> result = alert.showAndWait();
                         handleCheckVersionActions(result, cancelButton, upgradeButton);
                     }
