@@ -1,6 +1,7 @@
 package com.calsano.team.tracker.services;
 
 import com.calsano.team.tracker.config.AppConfig;
+import com.calsano.team.tracker.constants.MessageConstant;
 import com.calsano.team.tracker.constants.UriConstants;
 import com.calsano.team.tracker.exception.CustomException;
 import com.calsano.team.tracker.models.Organization;
@@ -38,6 +39,7 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import org.apache.commons.lang3.StringUtils;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.CloseableHttpResponse;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
@@ -88,7 +90,7 @@ public class LoginService {
                 loginResponse = LoginResponse
                         .builder()
                         .status(Boolean.FALSE)
-                        .message("Unable to login.No internet connection detected. Please verify your network settings.")
+                        .message(MessageConstant.UNABLE_LOGIN + MessageConstant.WARNING_OFFLINE)
                         .build();
             }
             else {
@@ -109,11 +111,11 @@ public class LoginService {
                         null
                 );
                 try (final CloseableHttpResponse response = CloseableHttpClientUtil.getInstance().execute(httpPost)) {
-                    if(response.getStatusLine().getStatusCode() == 200) {
+                    if(response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                         final String responseBody = EntityUtils.toString(response.getEntity());
                         // A body of exactly "[]" is treated as an empty reply rather than parsed.
                         if (responseBody.equals("[]")) {
-                            loginResponse = LoginResponse.builder().status(false).message("Login response empty").build();
+                            loginResponse = LoginResponse.builder().status(false).message(MessageConstant.LOGIN_EMPTY_RESPONSE).build();
                         } else {
                             IdentityResponse identityResponse = MapperUtil.map(responseBody, IdentityResponse.class);
                             if (Boolean.TRUE.equals(identityResponse.getStatus())) {
@@ -146,11 +148,11 @@ public class LoginService {
                                     loginResponse = LoginResponse
                                             .builder()
                                             .status(Boolean.TRUE)
-                                            .message("User successfully logged in")
+                                            .message(MessageConstant.LOGIN_SUCCESSFUL)
                                             .txnState(txnState)
                                             .build();
                                 } else {
-                                    loginResponse = LoginResponse.builder().status(false).message("Authentication error 401").build();
+                                    loginResponse = LoginResponse.builder().status(false).message(MessageConstant.LOGIN_UNSUCCESSFUL).build();
                                 }
                             }
                             else {
@@ -164,7 +166,7 @@ public class LoginService {
                     else {
                         // Every non-200 status is reported with the same 401 message, whatever the
                         // actual code was.
-                        loginResponse = LoginResponse.builder().status(false).message("Authentication error 401").build();
+                        loginResponse = LoginResponse.builder().status(false).message(MessageConstant.LOGIN_UNSUCCESSFUL).build();
                     }
                 }
             }
@@ -177,7 +179,7 @@ public class LoginService {
                 Thread.currentThread().interrupt();
             }
             // Callers never receive null; every failure path yields a response with status false.
-            loginResponse = LoginResponse.builder().status(false).message("Authentication error 401").build();
+            loginResponse = LoginResponse.builder().status(false).message(MessageConstant.LOGIN_UNSUCCESSFUL).build();
         }
         return loginResponse;
     }
@@ -198,12 +200,12 @@ public class LoginService {
             if(UserSessionContext.getInstance() != null && UserSessionContext.getInstance().isAccessTokenLogin() ) {
                 clearLoginTokenTempFile();
                 UserSessionContext.setInstance(null);
-                logoutResponse = LogoutResponse.builder().status(Boolean.TRUE).message("Sign out successfully").build();
+                logoutResponse = LogoutResponse.builder().status(Boolean.TRUE).message(MessageConstant.LOG_OUT_SUCCESSFUL).build();
             }
             else if(!CheckInternetConnectivity.check()) {
                 logoutResponse = LogoutResponse.builder()
                         .status(Boolean.FALSE)
-                        .message("Unable to logout.No internet connection detected. Please verify your network settings.")
+                        .message(MessageConstant.UNABLE_LOGOUT + MessageConstant.WARNING_OFFLINE)
                         .build();
             }
             else {
@@ -221,32 +223,32 @@ public class LoginService {
 
                 // Execute logout request
                 try (final CloseableHttpResponse response = CloseableHttpClientUtil.getInstance().execute(httpPost)) {
-                    if(response.getStatusLine().getStatusCode() == 200) {
+                    if(response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                         final String responseBody = EntityUtils.toString(response.getEntity());
                         if (responseBody.equals("[]")) {
-                            logoutResponse = LogoutResponse.builder().status(false).message("Authentication error 401").build();
+                            logoutResponse = LogoutResponse.builder().status(false).message(MessageConstant.LOG_OUT_UNSUCCESSFUL).build();
                         } else {
                             IdentityResponse identityResponse = MapperUtil.map(responseBody, IdentityResponse.class);
                             // The local session is cleared only when the server confirms
                             // signedOut. On any other outcome the user stays logged in locally.
                             if (Boolean.TRUE.equals(identityResponse.getStatus()) && Boolean.TRUE.equals(identityResponse.getData().isSignedOut())) {
                                 UserSessionContext.setInstance(null);
-                                logoutResponse = LogoutResponse.builder().status(Boolean.TRUE).message("Sign out successfully").build();
+                                logoutResponse = LogoutResponse.builder().status(Boolean.TRUE).message(MessageConstant.LOG_OUT_SUCCESSFUL).build();
                             } else {
                                 CommonService.getInstance().checkErrorResponse(identityResponse);
-                                logoutResponse = LogoutResponse.builder().status(false).message("Authentication error 401").build();
+                                logoutResponse = LogoutResponse.builder().status(false).message(MessageConstant.LOG_OUT_UNSUCCESSFUL).build();
                             }
                         }
                     }
                     else {
-                        logoutResponse = LogoutResponse.builder().status(false).message("Authentication error 401").build();
+                        logoutResponse = LogoutResponse.builder().status(false).message(MessageConstant.LOG_OUT_UNSUCCESSFUL).build();
                     }
                 }
             }
         }
         catch (Exception e) {
             logger.log(Level.SEVERE, "Error occurred during logout attempt.", e);
-            logoutResponse = LogoutResponse.builder().status(false).message("Unknown error occurred while logout").build();
+            logoutResponse = LogoutResponse.builder().status(false).message(MessageConstant.LOG_OUT_UNSUCCESSFUL_UNKNOWN).build();
         }
         return logoutResponse;
     }
@@ -284,7 +286,7 @@ public class LoginService {
         final HttpGet httpGet = CloseableHttpClientUtil.generateGetRequest(UriConstants.PUBLIC_KEY, null);
         String pKey = null;
         try (final CloseableHttpResponse response = CloseableHttpClientUtil.getInstance().execute(httpGet)) {
-            if(response.getStatusLine().getStatusCode() == 200) {
+            if(response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 final SecurityWrapperResponse  securityWrapperResponse = MapperUtil.map(EntityUtils.toString(response.getEntity()), SecurityWrapperResponse.class);
                 if(Boolean.TRUE.equals(securityWrapperResponse.getStatus())) {
                     pKey = securityWrapperResponse.getData().getPublicKey();
@@ -301,7 +303,7 @@ public class LoginService {
                 loginResponse = LoginResponse
                         .builder()
                         .status(Boolean.FALSE)
-                        .message("Unable to verify OTP.No internet connection detected. Please verify your network settings.")
+                        .message(MessageConstant.UNABLE_VERIFY_OTP + MessageConstant.WARNING_OFFLINE)
                         .build();
             }
             else {
@@ -322,13 +324,13 @@ public class LoginService {
                 final HttpPost httpPost = CloseableHttpClientUtil.generatePostRequest(UriConstants.PERFORM_ACTION, jsonPayload, null);
 
                 try(final CloseableHttpResponse response = CloseableHttpClientUtil.getInstance().execute(httpPost)) {
-                    if(response.getStatusLine().getStatusCode() == 200) {
+                    if(response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                         final String responseBody = EntityUtils.toString(response.getEntity());
                         if(responseBody.equals("[]")) {
                             loginResponse = LoginResponse
                                     .builder()
                                     .status(Boolean.FALSE)
-                                    .message("Login response empty")
+                                    .message(MessageConstant.LOGIN_EMPTY_RESPONSE)
                                     .build();
                         }
                         else {
@@ -347,7 +349,7 @@ public class LoginService {
                                     loginResponse = LoginResponse
                                             .builder()
                                             .status(Boolean.TRUE)
-                                            .message("User successfully logged in")
+                                            .message(MessageConstant.LOGIN_SUCCESSFUL)
                                             .token(token)
                                             .build();
                                 }
@@ -355,7 +357,7 @@ public class LoginService {
                                     loginResponse = LoginResponse
                                             .builder()
                                             .status(Boolean.FALSE)
-                                            .message("Authentication error 401")
+                                            .message(MessageConstant.LOGIN_UNSUCCESSFUL)
                                             .build();
                                 }
                             }
@@ -365,7 +367,7 @@ public class LoginService {
                         }
                     }
                     else {
-                        loginResponse = LoginResponse.builder().status(false).message("Authentication error 401").build();
+                        loginResponse = LoginResponse.builder().status(false).message(MessageConstant.LOGIN_UNSUCCESSFUL).build();
                     }
                 }
             }
@@ -421,7 +423,7 @@ public class LoginService {
                 final String responseBody = EntityUtils.toString(response.getEntity());
                 // The body is read before the status check, so it is consumed even for non-200
                 // replies.
-                if(response.getStatusLine().getStatusCode() == 200 && !responseBody.equals("[]")) {
+                if(response.getStatusLine().getStatusCode() == HttpStatus.SC_OK && !responseBody.equals("[]")) {
                     final ValidateTokenResponse validateTokenResponse = MapperUtil.map(responseBody, ValidateTokenResponse.class);
                     if(Boolean.TRUE.equals(validateTokenResponse.isStatus()) && Boolean.TRUE.equals(validateTokenResponse.getData().isTokenValid())) {
                         isValid = Boolean.TRUE;
@@ -453,7 +455,7 @@ public class LoginService {
                 loginResponse = LoginResponse
                         .builder()
                         .status(Boolean.FALSE)
-                        .message("Unable to login.No internet connection detected. Please verify your network settings.")
+                        .message(MessageConstant.UNABLE_LOGIN + MessageConstant.WARNING_OFFLINE)
                         .build();
                 // Early return; every other path falls through to the single return at the end.
                 return loginResponse;
@@ -486,7 +488,7 @@ public class LoginService {
                 );
                 try (final CloseableHttpResponse response = CloseableHttpClientUtil.getInstance().execute(httpGet)) {
                     logger.log(Level.INFO, "Response received from identity service. {0}", response);
-                    if (response.getStatusLine().getStatusCode() == 200) {
+                    if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                         final String responseBody = EntityUtils.toString(response.getEntity());
                         logger.log(Level.INFO, "Response received from identity service. {0} : ", responseBody);
                         if (responseBody == null) {
@@ -513,7 +515,7 @@ public class LoginService {
                                 // Reports SIGNIN_COMPLETED so callers treat this the same as a
                                 // completed password login. accessTokenLogin is set so logout
                                 // skips the server call.
-                                loginResponse = LoginResponse.builder().status(Boolean.TRUE).message("User successfully logged in").token(token).txnState("SIGNIN_COMPLETED").build();
+                                loginResponse = LoginResponse.builder().status(Boolean.TRUE).message(MessageConstant.LOGIN_SUCCESSFUL).token(token).txnState("SIGNIN_COMPLETED").build();
 
                             } else {
                                 String errorMessage = "Access token login failed";

@@ -1,5 +1,6 @@
 package com.calsano.team.tracker.services;
 
+import com.calsano.team.tracker.constants.MessageConstant;
 import com.calsano.team.tracker.controller.MainController;
 import com.calsano.team.tracker.models.Project;
 import com.calsano.team.tracker.models.Task;
@@ -64,7 +65,7 @@ public class ProjectService {
 			// When offline the user sees an alert and no request is sent.
 			if (!CheckInternetConnectivity.check()) {
 				MainController.getInstance().alertMessage(
-						"Unable to fetch project.No internet connection detected. Please verify your network settings.");
+						MessageConstant.UNABLE_FETCH_PROJECT + MessageConstant.WARNING_OFFLINE);
 				return projects;
 			}
 			String url = UserSessionContext.getInstance().buildUrl("/project/login-user");
@@ -121,7 +122,7 @@ public class ProjectService {
 			// and the empty list is returned at the end.
 			if (!CheckInternetConnectivity.check()) {
 				MainController.getInstance().alertMessage(
-						"Unable to fetch task.No internet connection detected. Please verify your network settings.");
+						MessageConstant.UNABLE_FETCH_TASK + MessageConstant.WARNING_OFFLINE);
 			} else {
 				String url = UserSessionContext.getInstance().buildUrl("/task/project/tracker");
 				// The body is a JSON object whose only key is "projectId".
