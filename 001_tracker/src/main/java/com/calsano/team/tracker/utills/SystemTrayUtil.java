@@ -1,5 +1,6 @@
 package com.calsano.team.tracker.utills;
 
+import com.calsano.team.tracker.constants.WindowConstant;
 import com.calsano.team.tracker.utills.logging.LoggerUtil;
 
 import dorkbox.systemTray.Checkbox;
@@ -12,12 +13,18 @@ import dorkbox.systemTray.SystemTray;
 import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Graphics2D;
+import java.awt.Image;
 import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 import java.io.InputStream;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.TimeUnit;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -60,13 +67,13 @@ public final class SystemTrayUtil {
      * A single daemon thread, so scheduled rebuilds and health checks run one at a time and never
      * keep the JVM alive.
      */
-    private static final java.util.concurrent.ScheduledExecutorService menuUpdateExecutor =
-            java.util.concurrent.Executors.newSingleThreadScheduledExecutor(r -> {
+    private static final ScheduledExecutorService menuUpdateExecutor =
+            Executors.newSingleThreadScheduledExecutor(r -> {
                 Thread t = new Thread(r, "tray-menu-rebuild");
                 t.setDaemon(true);
                 return t;
             });
-    private static java.util.concurrent.ScheduledFuture<?> pendingMenuRebuild;
+    private static ScheduledFuture<?> pendingMenuRebuild;
 
     private SystemTrayUtil() {
     }
@@ -168,9 +175,7 @@ public final class SystemTrayUtil {
             rebuildMenu();
 
             // A full rebuild shortly after start-up, in addition to the diff-based one above.
-            menuUpdateExecutor.schedule(() -> {
-                rebuildMenuForced();
-            }, 700, java.util.concurrent.TimeUnit.MILLISECONDS);
+            menuUpdateExecutor.schedule(SystemTrayUtil::rebuildMenuForced, 700, TimeUnit.MILLISECONDS);
 
             // setTrackingActive may have run before the tray existed; its stored state picks the
             // icon.
@@ -179,12 +184,12 @@ public final class SystemTrayUtil {
             } else {
                 setTrayIcon();
             }
-            systemTray.setTooltip("Team Tracker v1.0.22");
+            systemTray.setTooltip(WindowConstant.TRACKER_TITLE);
 
             // Re-check the menu a few times after start-up in case native peers were not created
-            menuUpdateExecutor.schedule(SystemTrayUtil::verifyMenuHealthy, 2, java.util.concurrent.TimeUnit.SECONDS);
-            menuUpdateExecutor.schedule(SystemTrayUtil::verifyMenuHealthy, 6, java.util.concurrent.TimeUnit.SECONDS);
-            menuUpdateExecutor.schedule(SystemTrayUtil::verifyMenuHealthy, 12, java.util.concurrent.TimeUnit.SECONDS);
+            menuUpdateExecutor.schedule(SystemTrayUtil::verifyMenuHealthy, 2, TimeUnit.SECONDS);
+            menuUpdateExecutor.schedule(SystemTrayUtil::verifyMenuHealthy, 6, TimeUnit.SECONDS);
+            menuUpdateExecutor.schedule(SystemTrayUtil::verifyMenuHealthy, 12, TimeUnit.SECONDS);
 
         } catch (Exception e) {
             systemTray = null;
@@ -460,7 +465,7 @@ public final class SystemTrayUtil {
             pendingMenuRebuild = menuUpdateExecutor.schedule(
                     SystemTrayUtil::rebuildMenu,
                     MENU_REBUILD_DEBOUNCE_MS,
-                    java.util.concurrent.TimeUnit.MILLISECONDS
+                    TimeUnit.MILLISECONDS
             );
         }
     }
@@ -582,7 +587,7 @@ public final class SystemTrayUtil {
      * Falls back to the app logo; if neither resource exists, the current image stays unchanged.
      */
     private static void setTrayIcon() {
-        java.net.URL iconUrl = SystemTrayUtil.class.getResource(
+        URL iconUrl = SystemTrayUtil.class.getResource(
                 getTrayIconResourcePath()
         );
 
@@ -591,8 +596,8 @@ public final class SystemTrayUtil {
             return;
         }
 
-        java.net.URL fallbackIconUrl = SystemTrayUtil.class.getResource(
-                "/images/app-logo.png"
+        URL fallbackIconUrl = SystemTrayUtil.class.getResource(
+                WindowConstant.APP_LOGO_PATH
         );
 
         if (fallbackIconUrl != null) {
@@ -669,21 +674,21 @@ public final class SystemTrayUtil {
         }
 
         try {
-            java.net.URL iconUrl = SystemTrayUtil.class.getResource(
-                    "/images/app-logo.png"
+            URL iconUrl = SystemTrayUtil.class.getResource(
+                    WindowConstant.APP_LOGO_PATH
             );
             if (iconUrl == null) {
                 logger.warning("App icon resource not found; Dock icon will remain default.");
                 return;
             }
-            java.awt.Image image = javax.imageio.ImageIO.read(iconUrl);
+            Image image = ImageIO.read(iconUrl);
             if (image == null) {
                 return;
             }
             // Accessed via reflection since the Apple API is only present on macOS
             Class<?> appClass = Class.forName("com.apple.eawt.Application");
             Object app = appClass.getMethod("getApplication").invoke(null);
-            appClass.getMethod("setDockIconImage", java.awt.Image.class)
+            appClass.getMethod("setDockIconImage", Image.class)
                     .invoke(app, image);
         } catch (Exception e) {
             logger.log(Level.WARNING, "Unable to set macOS Dock icon", e);
