@@ -1,5 +1,6 @@
 package com.calsano.team.tracker.controller;
 
+import com.calsano.team.tracker.constants.MessageConstant;
 import com.calsano.team.tracker.constants.WindowConstant;
 import com.calsano.team.tracker.models.RememberMeIdentificationData;
 import com.calsano.team.tracker.models.UserSessionContext;
@@ -144,8 +145,6 @@ public class LoginController implements Initializable {
 
     public void startStage(Stage primaryStage) {
 
-        Parent root = null;
-
         jasyptUtil = initializeJasyptUtil();
 
         Boolean isUserLoggedIn = checkUserAlreadyLoggedIn();
@@ -158,15 +157,15 @@ public class LoginController implements Initializable {
 
             try {
 
-                root = FXMLLoader.load(getClass().getResource("/view/login.fxml"));
+                Parent root = FXMLLoader.load(getClass().getResource(WindowConstant.LOGIN_SCENE_UI_PATH));
 
                 Scene scene = new Scene(root, WindowConstant.LOGIN_SCENE_WIDTH, WindowConstant.LOGIN_SCENE_HEIGHT);
 
                 primaryStage.setTitle("Team Tracker v1.0.17");
 
-                primaryStage.getIcons().add(new Image(getClass().getResourceAsStream("/images/app-logo.png")));
+                primaryStage.getIcons().add(new Image(getClass().getResourceAsStream(WindowConstant.APP_LOGO_PATH)));
 
-                scene.getStylesheets().add(getClass().getResource("/view/commonstyle.css").toExternalForm());
+                scene.getStylesheets().add(getClass().getResource(WindowConstant.APP_COMMON_STYLE_PATH).toExternalForm());
 
                 primaryStage.setScene(scene);
 
@@ -302,8 +301,8 @@ public class LoginController implements Initializable {
             new Thread(loginTask).start();
 
         } else {
-            logger.info("Username or Password empty");
-            GeneralUtil.createAlert(ERROR, loginBtn.getScene().getWindow(), ERROR.name(), null, "Username or Password empty").show();
+            logger.info(MessageConstant.USERNAME_PASSWORD_EMPTY);
+            GeneralUtil.createAlert(ERROR, loginBtn.getScene().getWindow(), ERROR.name(), null, MessageConstant.USERNAME_PASSWORD_EMPTY).show();
         }
     }
 
@@ -361,8 +360,8 @@ public class LoginController implements Initializable {
 
         } else {
 
-            logger.info("Otp empty");
-            GeneralUtil.createAlert(ERROR, loginBtn.getScene().getWindow(), ERROR.name(), null, "Otp empty").show();
+            logger.info(MessageConstant.OTP_EMPTY);
+            GeneralUtil.createAlert(ERROR, loginBtn.getScene().getWindow(), ERROR.name(), null, MessageConstant.OTP_EMPTY).show();
         }
     }
 
@@ -555,10 +554,10 @@ public class LoginController implements Initializable {
                         ButtonType upgradeButton = new ButtonType("Upgrade Now");
                         ButtonType cancelButton = new ButtonType("Not Now");
 
-                        Alert alert = createForceUpgradeAlert(CONFIRMATION, window, "Update Required", "New Version Available!", textForUpgrade, upgradeButton, cancelButton);
+                        Alert alert = createForceUpgradeAlert(CONFIRMATION, window, WindowConstant.UPDATE_REQUIRED, WindowConstant.NEW_VERSION, textForUpgrade, upgradeButton, cancelButton);
 
                         DialogPane dialogPane = alert.getDialogPane();
-                        dialogPane.getStylesheets().add(getClass().getResource("/view/commonstyle.css").toExternalForm());
+                        dialogPane.getStylesheets().add(getClass().getResource(WindowConstant.APP_COMMON_STYLE_PATH).toExternalForm());
 
                         Optional<ButtonType> result = alert.showAndWait();
 

@@ -1,5 +1,6 @@
 package com.calsano.team.tracker.services;
 
+import com.calsano.team.tracker.config.AppConfig;
 import com.calsano.team.tracker.enums.TempFileProcessAction;
 import com.calsano.team.tracker.exception.CustomException;
 import com.calsano.team.tracker.models.UserSessionContext;
@@ -36,7 +37,7 @@ public class TempFileStorageService {
 		if (tempFileStorageService == null) {
 			synchronized (TempFileStorageService.class) {
 				if (tempFileStorageService == null) {
-					TempFileStorageService.tempFileStorageService = new TempFileStorageService();
+					tempFileStorageService = new TempFileStorageService();
 				}
 			}
 		}
@@ -122,7 +123,7 @@ public class TempFileStorageService {
 		try {
 			// Create the application directory in the user's home directory
 
-			Path fixedTempDir = Path.of(System.getProperty("user.home")).resolve(".cstrack");
+			Path fixedTempDir = Path.of(System.getProperty("user.home")).resolve(AppConfig.APP_TEMP_FOLDER_NAME);
 
 			if (Files.notExists(fixedTempDir)) {
 				Files.createDirectories(fixedTempDir);
@@ -285,7 +286,7 @@ public class TempFileStorageService {
 	 * @throws IOException If an I/O error occurs while creating the directory.
 	 */
 	private Path getPathOfFixedTempFile() throws IOException {
-		Path fixedTempDir = Path.of(System.getProperty("user.home")).resolve(".cstrack");
+		Path fixedTempDir = Path.of(System.getProperty("user.home")).resolve(AppConfig.APP_TEMP_FOLDER_NAME);
 
 		if (Files.notExists(fixedTempDir)) {
 			Files.createDirectories(fixedTempDir);
@@ -402,10 +403,10 @@ public class TempFileStorageService {
 				T t = it.next();
 				// The match is by UUID only, across both types, and every match is removed. An
 				// activity entry and a screenshot entry with the same UUID are deleted together.
-				if ((t instanceof TempFileActivityDetailsData tempData
-						&& tempData.getUuid().equals(matchUuid))
-						|| (t instanceof TempFileScreenshotData tempUData
-								&& tempUData.getUuid().equals(matchUuid))) {
+				if ((t instanceof TempFileActivityDetailsData activityData
+						&& activityData.getUuid().equals(matchUuid))
+						|| (t instanceof TempFileScreenshotData screenshotData
+								&& screenshotData.getUuid().equals(matchUuid))) {
 					it.remove();
 				}
 			}
